@@ -132,6 +132,7 @@ public class ActivityMain extends AppCompatActivity {
         }
 
         context = this.getApplicationContext();
+        new InitializeMobileAds(context);
         resources = getResources();
         // Settings are kept in this file. A different name would start from no stored values, so
         // every default would apply.

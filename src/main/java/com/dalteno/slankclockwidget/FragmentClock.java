@@ -645,8 +645,8 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
     }
 
     /**
-     * A swatch drawable is fetched on each call, so every text view gets its own tinted copy to
-     * set as its end drawable.
+     * A swatch drawable is fetched and mutated on each call, so every text view gets its own tinted
+     * copy to set as its end drawable.
      */
     private Drawable getTintedDrawable(int color) {
         // Returning null leaves the end drawable slot empty, so the swatch just disappears.
@@ -654,6 +654,7 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
         if (result == null) {
             return null;
         }
+        result.mutate();
         // Q and newer use BlendModeColorFilter; older versions fall back to the PorterDuff form.
         // Both multiply, so a white swatch pixel takes on exactly the chosen colour. For example,
         // white times 0xFFFF0000 gives red.

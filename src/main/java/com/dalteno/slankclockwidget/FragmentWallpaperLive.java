@@ -253,6 +253,9 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
         Drawable mDrawable = ContextCompat.getDrawable(context, R.drawable.color_swatch);
         // A null return leaves the text view with no end drawable rather than failing.
         if (mDrawable == null) { return null; }
+        // The swatches share one drawable state until mutate(); without it every swatch would
+        // show the colour filtered last.
+        mDrawable.mutate();
         // BlendModeColorFilter exists only from API 29; older versions get the equivalent
         // PorterDuff MULTIPLY filter.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){

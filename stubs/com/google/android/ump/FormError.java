@@ -1,0 +1,8 @@
+// Stand-in for the Google User Messaging Platform (consent) SDK, which no registry here serves:
+// the consent update succeeds, no consent form is available and consent is not required. Only
+// the members the app calls.
+package com.google.android.ump;
+
+public class FormError {
+    FormError() {}
+}

@@ -314,6 +314,7 @@ public class ActivityMain extends AppCompatActivity {
                                 // fragmentWallpaperLiveListener must be registered before a color
                                 // is picked for this fragment.
                                 fragmentWallpaperLiveListener.fragmentWallpaperLiveUpdateSwatches();
+                                C.setLiveWallpaperSettingsChanged();
                                 break;
                         }
                     }

@@ -287,7 +287,7 @@ public class AniButterfly extends WallpaperService {
                 final long deltaTime = (SystemClock.elapsedRealtime() - currentTimeMS);
                 // Aims for a 33 ms frame. Example: 10 ms of drawing gives a 23 ms delay, and a
                 // frame slower than 33 ms reposts at once.
-                final long delay = deltaTime > 0 ? Math.max(FRAME_TIME - deltaTime, 0) : 0;
+                final long delay = deltaTime >= 0 ? Math.max(FRAME_TIME - deltaTime, 0) : 0;
 
                 // draw is posted from several callbacks. Removing the pending post first keeps a
                 // single loop running.

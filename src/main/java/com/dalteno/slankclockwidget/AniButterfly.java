@@ -181,6 +181,13 @@ public class AniButterfly extends WallpaperService {
             canvasMin = -butterflyHeight;
             canvasMax = baseLength + butterflyHeight;
 
+            // The default scale of 2 gives sizes from 0.25 to 0.75. Speeds scale with baseLength:
+            // at 640 they run from 1.6 to 4.8 px per frame, which looks the same at 1280.
+            scaleMin = 0.2f + (0.025f * scale);
+            scaleRandom = 0.3f + (0.1f * scale);
+            speedMin = baseLength * 0.0025f;
+            speedRandom = baseLength * 0.005f;
+
             // Increase butterfly count.
             count = ++count * 20;
 
@@ -193,13 +200,6 @@ public class AniButterfly extends WallpaperService {
                 butterflies[i].x = this.random.nextInt(baseLength);
                 butterflies[i].y = this.random.nextInt(baseLength);
             }
-
-            // The default scale of 2 gives sizes from 0.25 to 0.75. Speeds scale with baseLength:
-            // at 640 they run from 1.6 to 4.8 px per frame, which looks the same at 1280.
-            scaleMin = 0.2f + (0.025f * scale);
-            scaleRandom = 0.3f + (0.1f * scale);
-            speedMin = baseLength * 0.0025f;
-            speedRandom = baseLength * 0.005f;
 
             paintButterfly.setFilterBitmap(filterBitmap);
 

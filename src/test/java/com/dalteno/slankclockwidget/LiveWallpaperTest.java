@@ -227,4 +227,36 @@ public class LiveWallpaperTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(surface.frames > frames + 1);
     }
+
+    @Test
+    public void theHeartsFloatInTheChosenColourAndTheirCountFollowsTheSetting() throws Exception {
+        ActivityMain activity = startFromLauncher();
+        pref(activity).edit()
+                .putInt("ani_love_color", 0xFF00C000)
+                .putInt("ani_love_background_color", 0xFF202020)
+                .putInt("ani_love_count", 0)
+                .apply();
+
+        // The View button of the hearts section names this service.
+        activity.findViewById(R.id.buttonAniLoveView).performClick();
+        ComponentName wallpaper = shadowOf(activity).getNextStartedActivityForResult().intent
+                .getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals(R.xml.ani_love, activity.getPackageManager()
+                .getServiceInfo(wallpaper, PackageManager.GET_META_DATA).metaData.getInt("android.service.wallpaper"));
+
+        @SuppressWarnings("unchecked")
+        WallpaperService.Engine engine = bind((Class<? extends WallpaperService>) Class.forName(wallpaper.getClassName()));
+        BitmapSurface surface = show(engine);
+        assertTrue(count(surface.bitmap, c -> c == 0xFF202020) > 400 * 400 / 2);
+        int few = count(surface.bitmap, hue(120));
+        assertTrue(few > 100);
+
+        // Five times as many hearts once the tab's count goes from 0 to 4.
+        Thread.sleep(2);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        tapSeekBar(activity.findViewById(R.id.seekBarLoveCount), 4);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(count(surface.bitmap, hue(120)) > 2 * few);
+    }
 }

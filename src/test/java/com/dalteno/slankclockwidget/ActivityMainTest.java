@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
@@ -66,6 +68,29 @@ public class ActivityMainTest {
         AlarmManager alarmManager = activity.getSystemService(AlarmManager.class);
         Intent next = shadowOf(shadowOf(alarmManager).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(ClockWidgetReceiver.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHelpTabShowsTheHelpTexts() {
+        ActivityMain activity = startFromLauncher();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found,
+                activity.getString(R.string.help_frozen_content), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).isShown());
+    }
+
+    @Test
+    public void adsAreInitialisedAndTheAdSlotsStayHiddenWithNoAdToShow() {
+        ActivityMain activity = startFromLauncher();
+        assertTrue(InitializeMobileAds.isMobileAdsInitialized);
+        for (int id : new int[] {R.id.my_template_1, R.id.my_template_2, R.id.my_template_3}) {
+            TemplateView slot = activity.findViewById(id);
+            assertEquals(View.GONE, slot.getVisibility());
+        }
     }
 
     @Test

@@ -56,6 +56,15 @@ public class ClockSettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A tap on the picture of the colour picker at the pixel (x, y) of its bitmap. */
+    static void tapPicker(ActivityMain activity, float x, float y) {
+        ImageView picker = activity.findViewById(R.id.imageViewColorPicker);
+        float[] point = {x, y};
+        picker.getImageMatrix().mapPoints(point);
+        touch(picker, MotionEvent.ACTION_DOWN, point[0], point[1]);
+        touch(picker, MotionEvent.ACTION_UP, point[0], point[1]);
+    }
+
     /** The colour a swatch shows in its middle. */
     static int swatchColor(Drawable swatch) {
         Bitmap bitmap = Bitmap.createBitmap(swatch.getIntrinsicWidth(), swatch.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -130,15 +139,12 @@ public class ClockSettingsTest {
         assertEquals(activity.getString(R.string.picker_hands_color), title.getText().toString());
         ShadowLooper.idleMainLooper();
 
-        // The middle of the picker image's bottom-left square, in view coordinates.
+        // The middle of the picker image's bottom-left square.
         ImageView picker = activity.findViewById(R.id.imageViewColorPicker);
         Bitmap patch = ((BitmapDrawable) picker.getDrawable()).getBitmap();
-        float[] point = {12, patch.getHeight() - 12};
-        picker.getImageMatrix().mapPoints(point);
         int expected = patch.getPixel(12, patch.getHeight() - 12);
 
-        touch(picker, MotionEvent.ACTION_DOWN, point[0], point[1]);
-        touch(picker, MotionEvent.ACTION_UP, point[0], point[1]);
+        tapPicker(activity, 12, patch.getHeight() - 12);
         ShadowLooper.idleMainLooper();
         assertEquals(expected, pref.getInt("clock_hands_color", Color.WHITE));
         assertEquals(expected, swatchColor(title.getCompoundDrawables()[0]));
@@ -154,8 +160,7 @@ public class ClockSettingsTest {
 
         // The Live wallpapers tab's swatches follow too.
         activity.findViewById(R.id.textViewLoveColor).performClick();
-        touch(picker, MotionEvent.ACTION_DOWN, point[0], point[1]);
-        touch(picker, MotionEvent.ACTION_UP, point[0], point[1]);
+        tapPicker(activity, 12, patch.getHeight() - 12);
         assertEquals(expected, pref.getInt("ani_love_color", Color.RED));
         assertEquals(expected, swatchColor(((TextView) activity.findViewById(R.id.textViewLoveColor)).getCompoundDrawables()[2]));
 

@@ -2,8 +2,8 @@ package com.dalteno.slankclockwidget;
 
 import static com.dalteno.slankclockwidget.ActivityMainTest.startFromLauncher;
 import static com.dalteno.slankclockwidget.ClockSettingsTest.pref;
+import static com.dalteno.slankclockwidget.ClockSettingsTest.tapPicker;
 import static com.dalteno.slankclockwidget.ClockSettingsTest.tapSeekBar;
-import static com.dalteno.slankclockwidget.ClockSettingsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -125,17 +124,6 @@ public class LiveWallpaperTest {
         };
     }
 
-    /** Picks the black square of the picker (the gray column's last) for the colour row given. */
-    static int pickBlack(ActivityMain activity, int colourRow) {
-        activity.findViewById(colourRow).performClick();
-        ImageView picker = activity.findViewById(R.id.imageViewColorPicker);
-        float[] point = {12 * 24 + 12, 5 * 24 + 12};
-        picker.getImageMatrix().mapPoints(point);
-        touch(picker, MotionEvent.ACTION_DOWN, point[0], point[1]);
-        touch(picker, MotionEvent.ACTION_UP, point[0], point[1]);
-        return Color.BLACK;
-    }
-
     @Test
     public void theTabStoresEachSettingMarksTheChangeAndOpensThePreview() throws Exception {
         ActivityMain activity = startFromLauncher();
@@ -210,9 +198,11 @@ public class LiveWallpaperTest {
 
         // A background picked on the Live wallpapers tab reaches the running wallpaper.
         Thread.sleep(2);
-        int black = pickBlack(activity, R.id.textViewAniButterflyBackgroundColor);
+        // The picker's black square: the last of its gray column.
+        activity.findViewById(R.id.textViewAniButterflyBackgroundColor).performClick();
+        tapPicker(activity, 12 * 24 + 12, 5 * 24 + 12);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(count(surface.bitmap, c -> c == black) > 400 * 400 / 2);
+        assertTrue(count(surface.bitmap, c -> c == Color.BLACK) > 400 * 400 / 2);
 
         // After the keep-alive time (30 s) the frames stop, with the paused text in the middle.
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);

@@ -145,7 +145,7 @@ public class AniButterfly extends WallpaperService {
             for(int i = 0; i < COLOR_VARIATION_MAX; ++i) {
                 // Hue shifts by up to 30 degrees either way; saturation and value shift by up to
                 // 0.5, clamped to 0..1.
-                tempHSV[0] = colorSeedHSV[0] + (random.nextFloat() * 30 * (random.nextBoolean() ? 1 : -1));
+                tempHSV[0] = colorSeedHSV[0] + 360 + (random.nextFloat() * 30 * (random.nextBoolean() ? 1 : -1));
                 tempHSV[0] %= 360;
                 tempHSV[1] = colorSeedHSV[1] + (random.nextFloat() * 0.5f * (random.nextBoolean() ? 1 : -1));
 

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /**
@@ -126,10 +127,11 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
     private RadioButton radioButtonTapApp;
     private RadioButton radioButtonTapAlarm;
     private LinearLayout sectionAdNative;
+    private NativeAd nativeAd;
 
     /**
-     * Re-posts itself every 3000 ms, so the install button hides once at least one widget of this
-     * provider is placed and shows again when none are left.
+     * Re-posts itself every 3000 ms until the view is destroyed, so the install button hides once at
+     * least one widget of this provider is placed and shows again when none are left.
      */
     private final Runnable runnableUpdateInstallButton = new Runnable() {
         @Override
@@ -155,6 +157,13 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
         appWidgetManager = AppWidgetManager.getInstance(context);
         // The host activity must be ActivityMain, or this cast throws.
         activityMain = (ActivityMain) context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handlerInstallButton.removeCallbacks(runnableUpdateInstallButton);
+        if (nativeAd != null) nativeAd.destroy();
     }
 
     @Override
@@ -795,6 +804,8 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
                     template.setStyles(styles);
                     template.setNativeAd(nativeAd);
                     template.setVisibility(View.VISIBLE);
+                    // Kept so onDestroyView() can release it with the view.
+                    this.nativeAd = nativeAd;
                 })
                 .withAdListener(new AdListener() {
                     @Override

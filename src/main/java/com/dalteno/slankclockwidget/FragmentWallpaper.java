@@ -22,8 +22,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -61,6 +63,7 @@ public class FragmentWallpaper extends Fragment {
   private final DisplayMetrics displayMetrics = new DisplayMetrics();
   private final Rect rectDisplay = new Rect();
   private boolean isBusy = false;
+  private NativeAd nativeAd;
 
   @Override
   public void onAttach(Context context) {
@@ -155,6 +158,12 @@ public class FragmentWallpaper extends Fragment {
     return view;
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (nativeAd != null) nativeAd.destroy();
+  }
+
   public void setWallpaper(int wallpaper) {
     setWallpaper(wallpaper, WallpaperManager.FLAG_SYSTEM);
   }
@@ -164,7 +173,8 @@ public class FragmentWallpaper extends Fragment {
     if (!isBusy) {
       isBusy = true;
       // Decoding and setting the wallpaper block, so they run on a worker thread.
-      Executors.newSingleThreadExecutor().execute(() -> {
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      executor.execute(() -> {
         setMaskVisibility(true);
         try {
           activityMain.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -190,15 +200,19 @@ public class FragmentWallpaper extends Fragment {
           }
           // allowBackup is false. which is FLAG_SYSTEM for taps and BOTH for long presses.
           wallpaperManager.setBitmap(bitmap, rectDisplay, false, which);
-          // A toast is shown only on success; the BOTH check picks the message.
+          // The BOTH check picks the success message.
           showToast(which == BOTH ? R.string.wallpaper_success_both : R.string.wallpaper_success_home);
         } catch (Exception e) {
+          log("Wallpaper not set: " + e);
+          showToast(R.string.wallpaper_failed);
         } finally {
-          // Errors produce no toast or log. finally always re-enables taps and hides the mask.
+          // finally always re-enables taps and hides the mask.
           isBusy = false;
           setMaskVisibility(false);
         }
       });
+      // The thread ends once this one task is done.
+      executor.shutdown();
     }
   }
 
@@ -223,6 +237,7 @@ public class FragmentWallpaper extends Fragment {
           TemplateView template = view.findViewById(R.id.my_template_3);
           template.setStyles(styles);
           template.setNativeAd(nativeAd);
+          this.nativeAd = nativeAd;
           // The template becomes visible only once an ad has loaded; a failure is only logged.
           template.setVisibility(View.VISIBLE);
         })

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class FragmentWallpaperLive extends Fragment implements ActivityMain.FragmentWallpaperLiveInterface {
@@ -52,6 +53,7 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
     private ActivityMain activityMain;
     private final Handler adLoadHandler = new Handler();
     private int adLoadFailCounter = 0;
+    private NativeAd nativeAd;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -62,6 +64,14 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
         // Throws ClassCastException if the host activity is not ActivityMain; every ad and
         // color-picker call relies on this reference.
         activityMain = (ActivityMain) context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView() starts the loads again.
+        adLoadHandler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) nativeAd.destroy();
     }
 
     @Override
@@ -375,7 +385,7 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
     }
 
     /**
-     * The retry runs on the handler's thread 45 s later, whether or not the view still exists.
+     * The retry runs on the handler's thread 45 s later, unless the view is destroyed first.
      */
     void reloadAd() {
         adLoadHandler.postDelayed(this::initializeInterstitialAd, 45000);
@@ -403,6 +413,7 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
                     template2.setStyles(styles2);
                     template2.setNativeAd(nativeAd);
                     template2.setVisibility(View.VISIBLE);
+                    this.nativeAd = nativeAd;
                 })
                 .withAdListener(new AdListener() {
                     @Override

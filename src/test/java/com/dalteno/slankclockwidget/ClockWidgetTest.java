@@ -89,5 +89,12 @@ public class ClockWidgetTest {
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.GONE, button.getVisibility());
+
+        // A rotation makes a new view: the old view's loop has stopped and leaves its button be.
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+        button.setVisibility(View.VISIBLE);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 }

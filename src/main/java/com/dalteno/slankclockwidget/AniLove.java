@@ -1,5 +1,6 @@
 package com.dalteno.slankclockwidget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -81,7 +82,7 @@ public class AniLove extends WallpaperService {
             paintCrop = new Paint(Paint.ANTI_ALIAS_FLAG);
             resources = getResources();
             handler = new Handler();
-            pref = getApplicationContext().getSharedPreferences("slankclockwidget_v2.2", 0);
+            pref = getApplicationContext().getSharedPreferences("slankclockwidget_v2.2", Context.MODE_PRIVATE);
 
             opt = new BitmapFactory.Options();
             opt.inMutable = true;
@@ -89,7 +90,7 @@ public class AniLove extends WallpaperService {
             // DST_IN keeps the solid colour only where the heart base has alpha.
             paintCrop.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-            paintText.setColor(0xFFFFFFFF);
+            paintText.setColor(Color.WHITE);
             paintText.setAlpha(220);
             paintText.setTextAlign(Paint.Align.CENTER);
 
@@ -208,7 +209,7 @@ public class AniLove extends WallpaperService {
                     final int maxLength = Math.max(canvasWidth, canvasHeight);
 
                     paintText.setTextSize(maxLength * 0.02f);
-                    paintText.setShadowLayer(maxLength * 0.002f, 0f, 0f, 0xFF000000);
+                    paintText.setShadowLayer(maxLength * 0.002f, 0f, 0f, Color.BLACK);
 
                     configurationChanged = false;
                 }

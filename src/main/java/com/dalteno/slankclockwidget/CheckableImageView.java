@@ -32,7 +32,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable,
      * dimension.
      */
     private final float[] radii;
-    Paint paintCheck = new Paint(3);
+    Paint paintCheck = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private boolean mChecked;
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 

@@ -304,7 +304,7 @@ class ClockWidgetDraw extends BitmapFactory {
         // HOURS
         Bitmap bitmapX = Bitmap.createBitmap(80, 520, Bitmap.Config.ARGB_8888);
         Canvas canvasX = new Canvas(bitmapX);
-        bitmapX.eraseColor(0);
+        bitmapX.eraseColor(Color.TRANSPARENT);
         Rect srcRect = new Rect(0, 0, 80, 520);
         Rect dstRect = new Rect(0, 0, 80, 520);
         canvasX.drawBitmap(bitmapHand, srcRect, dstRect, null);
@@ -317,7 +317,7 @@ class ClockWidgetDraw extends BitmapFactory {
         canvasHands.drawBitmap(bitmapX, this.matrix, this.paintHand);
 
         // MINUTES
-        bitmapX.eraseColor(0);
+        bitmapX.eraseColor(Color.TRANSPARENT);
         srcRect = new Rect(80, 0, 160, 520);
         dstRect = new Rect(0, 0, 80, 520);
         canvasX.drawBitmap(bitmapHand, srcRect, dstRect, null);

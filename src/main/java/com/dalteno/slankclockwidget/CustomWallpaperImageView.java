@@ -30,17 +30,15 @@ public class CustomWallpaperImageView extends AppCompatImageView {
   public CustomWallpaperImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    // The raw indexes below follow the attribute order in R.styleable.CustomWallpaperImageView, so
-    // changing the declared attributes can shift them.
     TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomWallpaperImageView, 0, 0);
-    topLeftRadius = a.getDimension(4, 0);
-    topRightRadius = a.getDimension(5, 0);
-    bottomLeftRadius = a.getDimension(0, 0);
-    bottomRightRadius = a.getDimension(1, 0);
-    int background = a.getColor(2, Color.WHITE);
+    topLeftRadius = a.getDimension(R.styleable.CustomWallpaperImageView_topLeftRadius, 0);
+    topRightRadius = a.getDimension(R.styleable.CustomWallpaperImageView_topRightRadius, 0);
+    bottomLeftRadius = a.getDimension(R.styleable.CustomWallpaperImageView_bottomLeftRadius, 0);
+    bottomRightRadius = a.getDimension(R.styleable.CustomWallpaperImageView_bottomRightRadius, 0);
+    int background = a.getColor(R.styleable.CustomWallpaperImageView_colorCorner, Color.WHITE);
     paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     paint.setColor(background);
-    ratio = a.getFloat(3, RATIO_DEFAULT);
+    ratio = a.getFloat(R.styleable.CustomWallpaperImageView_ratio, RATIO_DEFAULT);
     a.recycle();
   }
 

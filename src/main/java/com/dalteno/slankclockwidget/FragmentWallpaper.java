@@ -39,9 +39,9 @@ public class FragmentWallpaper extends Fragment {
   private WallpaperManager wallpaperManager;
   private ConstraintLayout wallpaperMask;
   /**
-   * Equals FLAG_SYSTEM | FLAG_LOCK (1 | 2), so both screens are set.
+   * Both screens, home and lock.
    */
-  final int BOTH = 3;
+  final int BOTH = WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK;
 
   /**
    * Slot 0 is unused so that indexes line up with imageViewWallpaper01 to 10.

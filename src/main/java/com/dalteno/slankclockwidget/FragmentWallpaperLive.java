@@ -119,11 +119,11 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
 
         textViewAniButterflyColor = view.findViewById(R.id.textViewAniButterflyColor);
         textViewAniButterflyColor.setOnClickListener(v ->
-                popUpColorPicker("ani_butterfly_color", -13326337, R.string.ani_butterfly_color_picker));
+                popUpColorPicker("ani_butterfly_color", AniButterfly.COLOR_SEED_DEFAULT, R.string.ani_butterfly_color_picker));
 
         textViewAniButterflyBackgroundColor = view.findViewById(R.id.textViewAniButterflyBackgroundColor);
         textViewAniButterflyBackgroundColor.setOnClickListener(v ->
-                popUpColorPicker("ani_butterfly_background_color", -16766135, R.string.ani_butterfly_background_color_picker));
+                popUpColorPicker("ani_butterfly_background_color", AniButterfly.BACKGROUND_COLOR_DEFAULT, R.string.ani_butterfly_background_color_picker));
 
         Button buttonAniButterflyPreview = view.findViewById(R.id.buttonAniButterflyView);
         buttonAniButterflyPreview.setOnClickListener(v -> runLiveWallpaper(".AniButterfly"));
@@ -168,11 +168,11 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
 
         textViewLoveColor = view.findViewById(R.id.textViewLoveColor);
         textViewLoveColor.setOnClickListener(v ->
-                popUpColorPicker("ani_love_color", -65536, R.string.ani_love_color_picker));
+                popUpColorPicker("ani_love_color", AniLove.COLOR_SEED_DEFAULT, R.string.ani_love_color_picker));
 
         textViewLoveBackgroundColor = view.findViewById(R.id.textViewLoveBackgroundColor);
         textViewLoveBackgroundColor.setOnClickListener(v ->
-                popUpColorPicker("ani_love_background_color", -16777216, R.string.ani_love_background_color_picker));
+                popUpColorPicker("ani_love_background_color", AniLove.BACKGROUND_COLOR_DEFAULT, R.string.ani_love_background_color_picker));
 
         Button buttonAniLovePreview = view.findViewById(R.id.buttonAniLoveView);
         buttonAniLovePreview.setOnClickListener(v -> runLiveWallpaper(".AniLove"));
@@ -246,16 +246,16 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
      * swatch and the picker disagree while the key is unset.
      */
     private void updateColorSwatches() {
-        int bfCol = pref.getInt("ani_butterfly_color", -13326337);
+        int bfCol = pref.getInt("ani_butterfly_color", AniButterfly.COLOR_SEED_DEFAULT);
         textViewAniButterflyColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
 
-        bfCol = pref.getInt("ani_butterfly_background_color", -16766135);
+        bfCol = pref.getInt("ani_butterfly_background_color", AniButterfly.BACKGROUND_COLOR_DEFAULT);
         textViewAniButterflyBackgroundColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
 
-        bfCol = pref.getInt("ani_love_color", -65536);
+        bfCol = pref.getInt("ani_love_color", AniLove.COLOR_SEED_DEFAULT);
         textViewLoveColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
 
-        bfCol = pref.getInt("ani_love_background_color", -16777216);
+        bfCol = pref.getInt("ani_love_background_color", AniLove.BACKGROUND_COLOR_DEFAULT);
         textViewLoveBackgroundColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
     }
 

@@ -162,7 +162,7 @@ public class ActivityMain extends AppCompatActivity {
 
         popupColorPicker = findViewById(R.id.popupColorPicker);
         // Swallow clicks so they don't reach the views behind the popup
-        popupColorPicker.setOnClickListener(view -> { ; });
+        popupColorPicker.setOnClickListener(view -> { });
 
         textViewColorPickerTitle = findViewById(R.id.textViewColorPickerTitle);
         imageViewColorPicker = findViewById(R.id.imageViewColorPicker);

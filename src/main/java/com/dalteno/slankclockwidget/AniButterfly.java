@@ -190,7 +190,7 @@ public class AniButterfly extends WallpaperService {
             speedRandom = baseLength * 0.005f;
 
             // Increase butterfly count.
-            count = ++count * 20;
+            count = (count + 1) * 20;
 
             // count holds (stored count + 1) * 20 here, so the default of 2 gives 60 slots.
             butterflies = new Butterfly[count];

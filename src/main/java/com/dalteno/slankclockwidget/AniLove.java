@@ -160,7 +160,7 @@ public class AniLove extends WallpaperService {
             speedRandom = baseLength * 0.005f;
 
             // As for the butterflies: the default of 2 gives 60 hearts.
-            count = ++count * 20;
+            count = (count + 1) * 20;
 
             hearts = new Heart[count];
 

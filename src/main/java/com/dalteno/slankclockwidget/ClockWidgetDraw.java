@@ -313,7 +313,7 @@ class ClockWidgetDraw extends BitmapFactory {
         // 30° per hour plus 0.5° per minute, for example 3:30 gives 90 + 15 = 105°.
         this.matrix.postRotate((hh * 30) + (((float) mm / 60) * 30)); // Rotate image
         // Moves the pivot to the dial centre (400, 400), not to the centre of the taller bitmap.
-        this.matrix.postTranslate((float) SZ / 2, (float) SZ / 2); // Translate rotated image at the center
+        this.matrix.postTranslate(SZ / 2, SZ / 2); // Translate rotated image at the center
         canvasHands.drawBitmap(bitmapX, this.matrix, this.paintHand);
 
         // MINUTES
@@ -325,7 +325,7 @@ class ClockWidgetDraw extends BitmapFactory {
         this.matrix.postTranslate(-40, -400); // Translate image to pixel 0,0
         // 6° per minute, for example 15 minutes gives 90°.
         this.matrix.postRotate(mm * 6); // Rotate image
-        this.matrix.postTranslate((float) SZ / 2, (float) SZ / 2); // Translate rotated image at the center
+        this.matrix.postTranslate(SZ / 2, SZ / 2); // Translate rotated image at the center
         canvasHands.drawBitmap(bitmapX, this.matrix, this.paintHand);
 
         // recolor the hands
@@ -348,7 +348,7 @@ class ClockWidgetDraw extends BitmapFactory {
             canvasHands = new Canvas(bitmapHands);
             // Centred horizontally. The baseline sits 20 px above the bottom edge, raised by half
             // the text height.
-            canvasHands.drawText(dateText, SZ / 2 - rect.width() / 2, (float) sizeHeight - 20 + sizeDeltaHeight - (float) (rect.height() >> 1), paint);
+            canvasHands.drawText(dateText, SZ / 2 - rect.width() / 2, sizeHeight - 20 + sizeDeltaHeight - (rect.height() >> 1), paint);
         }
 
         // Taken after the date is drawn, so the date casts a shadow too.

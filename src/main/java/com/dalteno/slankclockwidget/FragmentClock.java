@@ -196,8 +196,7 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
                 appWidgetManager.requestPinAppWidget(componentName, null,
                         PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
-                Toast toast = Toast.makeText(context, R.string.auto_pinned_widget_not_supported, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, R.string.auto_pinned_widget_not_supported, Toast.LENGTH_SHORT).show();
             }
         });
         // Must run after buttonInstallClock is assigned. This first call sets the button at once
@@ -389,7 +388,7 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
             updateAllWidgets();
         });
         textViewHandsColor = view.findViewById(R.id.textViewHandsColor);
-        textViewHandsColor.setOnClickListener((View.OnClickListener) (v) -> popUpColorPicker("clock_hands_color", Color.WHITE, R.string.picker_hands_color));
+        textViewHandsColor.setOnClickListener((v) -> popUpColorPicker("clock_hands_color", Color.WHITE, R.string.picker_hands_color));
 
         // *** NUMBERS ***
         imageViewNumbers01 = view.findViewById(R.id.imageViewNumbers01);
@@ -453,7 +452,7 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
             updateAllWidgets();
         });
         textViewNumbersColor = view.findViewById(R.id.textViewNumbersColor);
-        textViewNumbersColor.setOnClickListener((View.OnClickListener) (v) -> popUpColorPicker("clock_numbers_color", Color.WHITE, R.string.picker_numbers_color));
+        textViewNumbersColor.setOnClickListener((v) -> popUpColorPicker("clock_numbers_color", Color.WHITE, R.string.picker_numbers_color));
 
         // *** DATE ***
         switchDate = view.findViewById(R.id.switchDate);
@@ -519,7 +518,7 @@ public class FragmentClock extends Fragment implements ActivityMain.FragmentCloc
         textViewShadowColor = view.findViewById(R.id.textViewShadowColor);
         // Black is the default here, unlike the other colours. It has to match the default in
         // updateColorSwatches(), or the swatch and the picker start from different colours.
-        textViewShadowColor.setOnClickListener((View.OnClickListener) (v) -> popUpColorPicker("clock_shadow_color", Color.BLACK, R.string.picker_shadow_color));
+        textViewShadowColor.setOnClickListener((v) -> popUpColorPicker("clock_shadow_color", Color.BLACK, R.string.picker_shadow_color));
         seekBarShadowOpacity = view.findViewById(R.id.seekBarShadowOpacity);
         seekBarShadowOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

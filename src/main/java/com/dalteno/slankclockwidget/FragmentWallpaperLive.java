@@ -399,8 +399,7 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
 
                     // If this callback occurs after the activity is destroyed, you must call
                     // destroy and return or you may get a memory leak.
-                    boolean isDestroyed = activityMain.isDestroyed();
-                    if (isDestroyed) {
+                    if (activityMain.isDestroyed()) {
                         nativeAd.destroy();
                         return;
                     }

@@ -45,7 +45,7 @@ public class AniButterfly extends WallpaperService {
         private final BitmapFactory.Options opt;
 
         private static final int FRAME_TIME = 33;
-        private int userKeepAliveTime;
+        private int keepAliveStep;
         private SurfaceHolder holder;
         private long lastTimeSettingsUpdate, nextPauseTime;
         private final Handler handler;
@@ -115,7 +115,7 @@ public class AniButterfly extends WallpaperService {
             showPaused = pref.getBoolean("ani_global_show_paused", true);
             // The stored value is used as an index into C.KEEP_ALIVE_TIME, so it must be a valid
             // index.
-            userKeepAliveTime = isPreview ? 4 : pref.getInt("ani_global_keep_alive", 2);
+            keepAliveStep = isPreview ? 4 : pref.getInt("ani_global_keep_alive", 2);
 
             final float[] colorSeedHSV = new float[3];
             final float[] tempHSV = new float[3];
@@ -136,8 +136,8 @@ public class AniButterfly extends WallpaperService {
             canvasBase = new Canvas(bitmapBase);
             canvasBase.drawColor(BASE_CLEAR_COLOR);
 
-            Bitmap bitmapWing1 = BitmapFactory.decodeResource(resources, R.drawable.ani_butterfly_left, opt);
-            Bitmap bitmapWing2 = BitmapFactory.decodeResource(resources, R.drawable.ani_butterfly_right, opt);
+            Bitmap bitmapWingLeft = BitmapFactory.decodeResource(resources, R.drawable.ani_butterfly_left, opt);
+            Bitmap bitmapWingRight = BitmapFactory.decodeResource(resources, R.drawable.ani_butterfly_right, opt);
 
             Color.colorToHSV(colorSeed, colorSeedHSV);
             // Fixed seed so the color variations are the same every time.
@@ -158,7 +158,7 @@ public class AniButterfly extends WallpaperService {
                 if(tempHSV[2] > 1f) tempHSV[2] = 1f;
                 else if(tempHSV[2] < 0) tempHSV[2] = 0f;
 
-                bitmapButterfly[i][0] = bitmapToColor(bitmapWing1, Color.HSVToColor(tempHSV));
+                bitmapButterfly[i][0] = bitmapToColor(bitmapWingLeft, Color.HSVToColor(tempHSV));
                 // The second wing gets +0.05 saturation and -0.05 value, clamped, so the two
                 // halves differ slightly.
                 tempHSV[1] += 0.05f;
@@ -169,11 +169,11 @@ public class AniButterfly extends WallpaperService {
 
                 if(tempHSV[2] < 0f) tempHSV[2] = 0f;
 
-                bitmapButterfly[i][1] = bitmapToColor(bitmapWing2, Color.HSVToColor(tempHSV));
+                bitmapButterfly[i][1] = bitmapToColor(bitmapWingRight, Color.HSVToColor(tempHSV));
             }
 
-            butterflyWidth = bitmapWing1.getWidth();
-            final int butterflyHeight = bitmapWing1.getHeight();
+            butterflyWidth = bitmapWingLeft.getWidth();
+            final int butterflyHeight = bitmapWingLeft.getHeight();
 
             butterflyHeightHalf = butterflyHeight >> 1;
 
@@ -223,7 +223,7 @@ public class AniButterfly extends WallpaperService {
             // Keep-alive index 4 means never pause, and previews are forced to 4 in
             // setConfiguration. Otherwise drawing stops once the time from C.KEEP_ALIVE_TIME has
             // passed, until a touch or visibility change resets nextPauseTime.
-            boolean paused = userKeepAliveTime != 4 && SystemClock.elapsedRealtime() > nextPauseTime;
+            boolean paused = keepAliveStep != 4 && SystemClock.elapsedRealtime() > nextPauseTime;
 
             final long currentTimeMS = SystemClock.elapsedRealtime();
 
@@ -389,7 +389,7 @@ public class AniButterfly extends WallpaperService {
         }
 
         private long getNextPauseTime() {
-            return SystemClock.elapsedRealtime() + C.KEEP_ALIVE_TIME[userKeepAliveTime];
+            return SystemClock.elapsedRealtime() + C.KEEP_ALIVE_TIME[keepAliveStep];
         }
 
         private float easeInOutQuadratic(float x) {
@@ -456,7 +456,7 @@ public class AniButterfly extends WallpaperService {
                             float turnSpeed = (random.nextFloat() * 5) + 1;
                             // The turn is applied in degrees per frame, with magnitude below
                             // turnSpeed (1 to 6).
-                            angleModifier = random.nextFloat() * turnSpeed * getRandomXDirection();
+                            angleModifier = random.nextFloat() * turnSpeed * getRandomDirection();
                         }
                         break;
                     case 1:
@@ -535,7 +535,7 @@ public class AniButterfly extends WallpaperService {
                 isAvailable = false;
             }
 
-            private float getRandomXDirection() {
+            private float getRandomDirection() {
                 return random.nextBoolean() ? 1f : -1f;
             }
         }

@@ -43,7 +43,7 @@ public class AniLove extends WallpaperService {
         private final BitmapFactory.Options opt;
 
         private static final int FRAME_TIME = 33;
-        private int userKeepAliveTime;
+        private int keepAliveStep;
         private SurfaceHolder holder;
         private long lastTimeSettingsUpdate, nextPauseTime;
         private final Handler handler;
@@ -105,7 +105,7 @@ public class AniLove extends WallpaperService {
             int count = pref.getInt("ani_love_count", COUNT_DEFAULT);
             paintHeart.setFilterBitmap(pref.getBoolean("ani_global_smooth_edges", false));
             showPaused = pref.getBoolean("ani_global_show_paused", true);
-            userKeepAliveTime = isPreview ? 4 : pref.getInt("ani_global_keep_alive", 2);
+            keepAliveStep = isPreview ? 4 : pref.getInt("ani_global_keep_alive", 2);
 
             // The same base sizes as AniButterfly, so both wallpapers look alike at each resolution.
             if(resolution == 1) {
@@ -183,7 +183,7 @@ public class AniLove extends WallpaperService {
                 setConfiguration();
 
             // Keep-alive index 4 means never pause, as in AniButterfly.
-            boolean paused = userKeepAliveTime != 4 && SystemClock.elapsedRealtime() > nextPauseTime;
+            boolean paused = keepAliveStep != 4 && SystemClock.elapsedRealtime() > nextPauseTime;
 
             final long currentTimeMS = SystemClock.elapsedRealtime();
 
@@ -304,7 +304,7 @@ public class AniLove extends WallpaperService {
         }
 
         private long getNextPauseTime() {
-            return SystemClock.elapsedRealtime() + C.KEEP_ALIVE_TIME[userKeepAliveTime];
+            return SystemClock.elapsedRealtime() + C.KEEP_ALIVE_TIME[keepAliveStep];
         }
 
         /**

@@ -120,11 +120,11 @@ class ClockWidgetDraw extends BitmapFactory {
 
         // Five opacity steps of 51, for example 0 to 51 and 4 to 255. Blur and distance use 6 px
         // per step, so step 2 gives a 12 px radius and a 12 px offset.
-        int shadowOpacity2 = (shadowOpacity + 1) * 51;
-        int shadowBlur2 = shadowBlur * 6;
-        int shadowDistance2 = shadowDistance * 6;
-        int shadowOffsetX = this.shadowPosX[shadowDirection] * shadowDistance2;
-        int shadowOffsetY = this.shadowPosY[shadowDirection] * shadowDistance2;
+        int shadowAlpha = (shadowOpacity + 1) * 51;
+        int shadowBlurRadius = shadowBlur * 6;
+        int shadowDistancePixels = shadowDistance * 6;
+        int shadowOffsetX = this.shadowPosX[shadowDirection] * shadowDistancePixels;
+        int shadowOffsetY = this.shadowPosY[shadowDirection] * shadowDistancePixels;
 
         int sizeHeight = SZ;
         // Extra height below the dial for the date: text size (64 + 8 * step) plus a 20 px margin.
@@ -136,7 +136,7 @@ class ClockWidgetDraw extends BitmapFactory {
 
         // Shadow and shadow draw
 
-        this.paintShadow.setAlpha(shadowOpacity2);
+        this.paintShadow.setAlpha(shadowAlpha);
 
         int res = R.drawable.base_kampungan;
         // Unknown shape values fall back to base_kampungan.
@@ -226,7 +226,7 @@ class ClockWidgetDraw extends BitmapFactory {
             // 24 and every higher step gives 25.
             if (shadowBlur > 0) {
                 // Blur the shadow
-                bitmapShadow = bitmapBlur(bitmapShadow, shadowBlur2);
+                bitmapShadow = bitmapBlur(bitmapShadow, shadowBlurRadius);
             }
             canvas.drawBitmap(bitmapShadow, shadowOffsetX, shadowOffsetY, this.paintShadow);
         }
@@ -273,7 +273,7 @@ class ClockWidgetDraw extends BitmapFactory {
                 bitmapRecolor(bitmapShadow, shadowColor);
                 if (shadowBlur > 0) {
                     // Blur the shadow
-                    bitmapShadow = bitmapBlur(bitmapShadow, shadowBlur2);
+                    bitmapShadow = bitmapBlur(bitmapShadow, shadowBlurRadius);
                 }
                 canvas.drawBitmap(bitmapShadow, shadowOffsetX, shadowOffsetY, this.paintShadow);
             }
@@ -302,31 +302,31 @@ class ClockWidgetDraw extends BitmapFactory {
         Bitmap bitmapHand = BitmapFactory.decodeResource(this.resources, res, this.opt);
 
         // HOURS
-        Bitmap bitmapX = Bitmap.createBitmap(80, 520, Bitmap.Config.ARGB_8888);
-        Canvas canvasX = new Canvas(bitmapX);
-        bitmapX.eraseColor(Color.TRANSPARENT);
+        Bitmap bitmapOneHand = Bitmap.createBitmap(80, 520, Bitmap.Config.ARGB_8888);
+        Canvas canvasOneHand = new Canvas(bitmapOneHand);
+        bitmapOneHand.eraseColor(Color.TRANSPARENT);
         Rect srcRect = new Rect(0, 0, 80, 520);
         Rect dstRect = new Rect(0, 0, 80, 520);
-        canvasX.drawBitmap(bitmapHand, srcRect, dstRect, null);
+        canvasOneHand.drawBitmap(bitmapHand, srcRect, dstRect, null);
         this.matrix.reset();
         this.matrix.postTranslate(-40, -400); // Translate image to pixel 0,0
         // 30° per hour plus 0.5° per minute, for example 3:30 gives 90 + 15 = 105°.
         this.matrix.postRotate((hh * 30) + (((float) mm / 60) * 30)); // Rotate image
         // Moves the pivot to the dial centre (400, 400), not to the centre of the taller bitmap.
         this.matrix.postTranslate(SZ / 2, SZ / 2); // Translate rotated image at the center
-        canvasHands.drawBitmap(bitmapX, this.matrix, this.paintHand);
+        canvasHands.drawBitmap(bitmapOneHand, this.matrix, this.paintHand);
 
         // MINUTES
-        bitmapX.eraseColor(Color.TRANSPARENT);
+        bitmapOneHand.eraseColor(Color.TRANSPARENT);
         srcRect = new Rect(80, 0, 160, 520);
         dstRect = new Rect(0, 0, 80, 520);
-        canvasX.drawBitmap(bitmapHand, srcRect, dstRect, null);
+        canvasOneHand.drawBitmap(bitmapHand, srcRect, dstRect, null);
         this.matrix.reset();
         this.matrix.postTranslate(-40, -400); // Translate image to pixel 0,0
         // 6° per minute, for example 15 minutes gives 90°.
         this.matrix.postRotate(mm * 6); // Rotate image
         this.matrix.postTranslate(SZ / 2, SZ / 2); // Translate rotated image at the center
-        canvasHands.drawBitmap(bitmapX, this.matrix, this.paintHand);
+        canvasHands.drawBitmap(bitmapOneHand, this.matrix, this.paintHand);
 
         // recolor the hands
         bitmapRecolor(bitmapHands, handsColor);
@@ -358,7 +358,7 @@ class ClockWidgetDraw extends BitmapFactory {
 
             if (shadowBlur > 0) {
                 // Blur the shadow
-                bitmapShadow = bitmapBlur(bitmapShadow, shadowBlur2);
+                bitmapShadow = bitmapBlur(bitmapShadow, shadowBlurRadius);
             }
 
             canvas.drawBitmap(bitmapShadow, shadowOffsetX, shadowOffsetY, this.paintShadow);

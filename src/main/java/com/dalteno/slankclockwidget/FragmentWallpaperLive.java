@@ -246,34 +246,34 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
      * swatch and the picker disagree while the key is unset.
      */
     private void updateColorSwatches() {
-        int bfCol = pref.getInt("ani_butterfly_color", AniButterfly.COLOR_SEED_DEFAULT);
-        textViewAniButterflyColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
+        int swatchColor = pref.getInt("ani_butterfly_color", AniButterfly.COLOR_SEED_DEFAULT);
+        textViewAniButterflyColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(swatchColor), null);
 
-        bfCol = pref.getInt("ani_butterfly_background_color", AniButterfly.BACKGROUND_COLOR_DEFAULT);
-        textViewAniButterflyBackgroundColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
+        swatchColor = pref.getInt("ani_butterfly_background_color", AniButterfly.BACKGROUND_COLOR_DEFAULT);
+        textViewAniButterflyBackgroundColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(swatchColor), null);
 
-        bfCol = pref.getInt("ani_love_color", AniLove.COLOR_SEED_DEFAULT);
-        textViewLoveColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
+        swatchColor = pref.getInt("ani_love_color", AniLove.COLOR_SEED_DEFAULT);
+        textViewLoveColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(swatchColor), null);
 
-        bfCol = pref.getInt("ani_love_background_color", AniLove.BACKGROUND_COLOR_DEFAULT);
-        textViewLoveBackgroundColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(bfCol), null);
+        swatchColor = pref.getInt("ani_love_background_color", AniLove.BACKGROUND_COLOR_DEFAULT);
+        textViewLoveBackgroundColor.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(swatchColor), null);
     }
 
     private Drawable getTintedDrawable(int color) {
-        Drawable mDrawable = ContextCompat.getDrawable(context, R.drawable.color_swatch);
+        Drawable swatch = ContextCompat.getDrawable(context, R.drawable.color_swatch);
         // A null return leaves the text view with no end drawable rather than failing.
-        if (mDrawable == null) { return null; }
+        if (swatch == null) { return null; }
         // The swatches share one drawable state until mutate(); without it every swatch would
         // show the colour filtered last.
-        mDrawable.mutate();
+        swatch.mutate();
         // BlendModeColorFilter exists only from API 29; older versions get the equivalent
         // PorterDuff MULTIPLY filter.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
-            mDrawable.setColorFilter(new BlendModeColorFilter(color, BlendMode.MULTIPLY));
+            swatch.setColorFilter(new BlendModeColorFilter(color, BlendMode.MULTIPLY));
         } else {
-            mDrawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
+            swatch.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
         }
-        return mDrawable;
+        return swatch;
     }
 
     private void updateUI() {
@@ -281,20 +281,20 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
         seekBarButterflyScale.setProgress(pref.getInt("ani_butterfly_scale", 2));
         seekBarLoveCount.setProgress(pref.getInt("ani_love_count", 2));
         seekBarLoveScale.setProgress(pref.getInt("ani_love_scale", 2));
-        int kaProgress = pref.getInt("ani_global_keep_alive", 2);
-        seekBarKeepAlive.setProgress(kaProgress);
+        int keepAliveProgress = pref.getInt("ani_global_keep_alive", 2);
+        seekBarKeepAlive.setProgress(keepAliveProgress);
         // The stored progress is used directly as an array index, so it must stay within the
         // bounds of ani_keep_alive_strings.
-        textViewKeepAlive.setText(keepAliveStrings[kaProgress]);
+        textViewKeepAlive.setText(keepAliveStrings[keepAliveProgress]);
         switchResolutionHigh.setChecked(pref.getInt("ani_global_resolution", 0) == 1);
         switchSmoothEdges.setChecked(pref.getBoolean("ani_global_smooth_edges", false));
         switchShowPaused.setChecked(pref.getBoolean("ani_global_show_paused", true));
         updateColorSwatches();
     }
 
-    private void popUpColorPicker(String pref, int defaultPref, int stringId) {
+    private void popUpColorPicker(String prefName, int prefDefault, int stringId) {
         if(activityMain != null)
-            activityMain.getColorFromPopupColorPicker(pref, defaultPref, stringId, 3);
+            activityMain.getColorFromPopupColorPicker(prefName, prefDefault, stringId, 3);
     }
 
     private void notifySettingsChange() {
@@ -302,13 +302,13 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
     }
 
     /**
-     * The component name is the package name followed by subActivity, so ".AniButterfly" resolves
+     * The component name is the package name followed by serviceName, so ".AniButterfly" resolves
      * to a class in the app's root package; a class elsewhere would not be found.
      */
-    private void runLiveWallpaper(String subActivity) {
+    private void runLiveWallpaper(String serviceName) {
         Intent intent = new Intent();
         String packageName = context.getPackageName();
-        String classPath = packageName + subActivity;
+        String classPath = packageName + serviceName;
         ComponentName cn = new ComponentName(packageName, classPath);
 
         intent.setAction( WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER );
@@ -404,14 +404,14 @@ public class FragmentWallpaperLive extends Fragment implements ActivityMain.Frag
                         return;
                     }
 
-                    NativeTemplateStyle styles2 = new
+                    NativeTemplateStyle styles = new
                             NativeTemplateStyle.Builder().build();
 
                     // The template is shown only after an ad is bound to it.
-                    TemplateView template2 = view.findViewById(R.id.my_template_2);
-                    template2.setStyles(styles2);
-                    template2.setNativeAd(nativeAd);
-                    template2.setVisibility(View.VISIBLE);
+                    TemplateView template = view.findViewById(R.id.my_template_2);
+                    template.setStyles(styles);
+                    template.setNativeAd(nativeAd);
+                    template.setVisibility(View.VISIBLE);
                     this.nativeAd = nativeAd;
                 })
                 .withAdListener(new AdListener() {

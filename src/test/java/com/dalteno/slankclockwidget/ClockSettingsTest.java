@@ -20,6 +20,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockSettingsTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     static SharedPreferences pref(Context context) {
         return context.getSharedPreferences("slankclockwidget_v2.2", Context.MODE_PRIVATE);
@@ -75,6 +87,11 @@ public class ClockSettingsTest {
 
     @Test
     public void eachChoiceStoresItsKeyAndRedrawsThePreview() {
+        // The previews draw the hands at the local time: a zone that makes it 10:40:00 now keeps
+        // both hands away from the right edge whose shadow is read below.
+        long day = 24 * 60 * 60_000L;
+        long offset = Math.floorMod((10 * 60 + 40) * 60_000L - new Date().getTime() + day / 2, day) - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "pinned"));
         ActivityMain activity = startFromLauncher();
         SharedPreferences pref = pref(activity);
         Bitmap drawn = preview(activity);
